@@ -1,0 +1,337 @@
+package mo.offers.lib.core.managers;
+
+import a.a.f;
+import a.e.a.a_2;
+import a.e.a.b_2;
+import a.e.b.d;
+import a.e.b.e;
+import a.f_2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Base64;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+
+import mo.offers.lib.core.services.AppsChecker;
+import mo.offers.lib.core.utils.Storage;
+import mo.offers.lib.data.App;
+import mo.offers.lib.ui.OffersActivity;
+
+public final class AppsManager {
+    public static final Companion Companion = new Companion(null);
+    private static List<App> apps = new ArrayList();
+    private static String IMAGES_HOST_URL = "";
+    private static int tryOuts = 3;
+    private final Context context;
+    private final a_2<f_2> ready;
+    private final OneTimeManager oneTimeManager;
+
+    public AppsManager(Context context, a_2<f_2> ready, OneTimeManager oneTimeManager) {
+        d.b(context, "context");
+        d.b(ready, "ready");
+        d.b(oneTimeManager, "oneTimeManager");
+        this.context = context;
+        this.ready = ready;
+        this.oneTimeManager = oneTimeManager;
+    }
+
+    /**
+     * Any exception from the lookup counts as not installed, including the one PackageManager
+     * throws for an unknown package.
+     */
+    private final boolean isAppInstalled(String packageName) {
+        boolean installed = false;
+
+        try {
+            this.context.getPackageManager().getPackageInfo(packageName, 0);
+            installed = true;
+        } catch (Exception ignored) {
+            // do nothing
+        }
+
+        return installed;
+    }
+
+    /**
+     * Fetches icons for apps whose show flag is set and replaces each app's icon path with Base64
+     * PNG data. Progress is tracked by the app's index in list, so an app whose index is already
+     * recorded is skipped on later passes.
+     */
+    private final void loadImagesSeq(final List<App> list, final a_2<f_2> onImageLoaded, final a_2<f_2> onRenew) {
+        class ImagesLoop extends e implements a_2{
+            public ImagesLoop() {
+                super(0);
+            }
+
+            public Object invoke() {
+                this.loadAll();
+                return f_2.a;
+            }
+
+            public final void loadAll() {
+                Iterable source = (Iterable)list;
+                Collection shownApps = (Collection)(new ArrayList());
+
+                for(Iterator iterator = source.iterator(); iterator.hasNext(); ) {
+                    Object element = iterator.next();
+                    if (((App)element).getShow()) {
+                        shownApps.add(element);
+                    }
+                }
+
+                Iterable shown = (Iterable)((List)shownApps);
+                Iterator shownIterator = shown.iterator();
+
+                while(shownIterator.hasNext()) {
+                    App app = (App)shownIterator.next();
+                    // The index is recorded only after the icon was fetched and stored. A failed
+                    // download leaves it unrecorded so a retry pass picks it up again.
+                    if(!AppsManager.this.oneTimeManager.getLoadedIcons().contains(list.indexOf(app))) {
+                        try {
+                            URL url = new URL(AppsManager.Companion.getIMAGES_HOST_URL() + app.getAppIcon());
+                            ByteArrayOutputStream out = new ByteArrayOutputStream();
+                            // decodeStream returns null for undecodable data. The resulting
+                            // exception is swallowed below, and the app is left for a retry.
+                            Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                            // PNG is lossless, so the quality value 100 has no effect on the
+                            // output.
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, (OutputStream)out);
+                            byte[] byteArray = out.toByteArray();
+                            // Flag 0 is Base64.DEFAULT, which wraps lines. The stored string must
+                            // be decoded with a Base64 decoder that accepts line breaks.
+                            String encodedImage = Base64.encodeToString(byteArray, 0);
+                            d.a(encodedImage, "Base64.encodeToString(byteArray, Base64.DEFAULT)");
+                            app.setAppIcon(encodedImage);
+                            AppsManager.this.oneTimeManager.getLoadedIcons().add(list.indexOf(app));
+                            onImageLoaded.invoke();
+                        } catch (Exception ignored) {
+                            ;
+                        }
+                    }
+                }
+
+                // onRenew runs once per pass, even if no icon loaded. reloadFailedIcons then
+                // decides whether another pass follows.
+                onRenew.invoke();
+                AppsManager.this.reloadFailedIcons(onImageLoaded, onRenew);
+            }
+        }
+
+        a.c.a_2.a(false, false, (Object)null, (String)null, 0, (a_2)(new ImagesLoop()), 31, (Object)null);
+    }
+
+    /**
+     * Starts another pass only while icons are missing, the offers activity still exists, and
+     * tries remain.
+     */
+    private final void reloadFailedIcons(final a_2<f_2> onImageLoaded, final a_2<f_2> onRenew) {
+        boolean iconsMissing = this.oneTimeManager.getLoadedIcons().size() != Companion.getApps().size();
+        WeakReference<OffersActivity> activity = OffersManager.Companion.getActivity();
+        boolean activityAlive = (activity != null ? (OffersActivity)activity.get() : null) != null;
+        boolean triesLeft = Companion.getTryOuts() > 0;
+
+        // Retry the missing icons a limited number of times while the offers screen is open
+        if (iconsMissing && activityAlive && triesLeft) {
+            // tryOuts is static, so the budget is shared across instances and never reset here.
+            // From the initial 3 there are at most 3 extra passes, each after a 3000 ms sleep.
+            Companion.setTryOuts(Companion.getTryOuts() - 1);
+            class RetryLoop extends e implements a_2 {
+
+                public RetryLoop() {
+                    super(0);
+                }
+
+                public Object invoke() {
+                    this.retry();
+                    return f_2.a;
+                }
+
+                public final void retry() {
+                    try {
+                        Thread.sleep(3000L);
+                        // The retry walks the shared apps list, not the list given to the first
+                        // pass.
+                        AppsManager.this.loadImagesSeq(AppsManager.Companion.getApps(), onImageLoaded, onRenew);
+                    } catch (Throwable thrown) {
+                        throw rethrow(thrown);
+                    }
+                }
+
+                // Rethrows a checked exception without wrapping it
+                private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+                    throw (T) thrown;
+                }
+            }
+            a.c.a_2.a(false, false, (Object)null, (String)null, 0, (a_2)(new RetryLoop()), 31, (Object)null);
+        }
+
+    }
+
+    private final void sortApps(List<App> list) {
+        if (list.size() > 1) {
+            f.a((List)list, (Comparator)(new AppsManager$sortApps$$inlined$sortByDescending$1()));
+        }
+    }
+
+    /**
+     * The renew callback saves the shared apps list after every pass, so fetched Base64 icons are
+     * persisted.
+     */
+    public final void loadImages(a_2<f_2> onImageLoaded) {
+        d.b(onImageLoaded, "onImageLoaded");
+        class SaveCallback extends e implements a_2{
+            public SaveCallback() {
+                super(0);
+            }
+
+            public Object invoke() {
+                this.save();
+                return f_2.a;
+            }
+
+            public final void save() {
+                Storage.INSTANCE.saveApps(AppsManager.this.context, f.b((Iterable)Companion.getApps()));
+            }
+        }
+        this.loadImagesSeq((List)Companion.getApps(), onImageLoaded, (a_2)(new SaveCallback()));
+    }
+
+    /**
+     * Replaces the shared list with the stored apps, merges newApps into it, then persists it and
+     * starts icon loading. Any exception aborts the call silently, and later steps and callbacks
+     * are then skipped.
+     */
+    public final void renewCached(final List<App> newApps, a_2<f_2> onRenew, a_2<f_2> onImageLoaded) {
+        d.b(newApps, "new");
+        d.b(onRenew, "onRenew");
+        d.b(onImageLoaded, "onImageLoaded");
+
+        try {
+            Companion.setApps(f.b((Collection) Storage.INSTANCE.getApps(AppsManager.this.context)));
+            int size = newApps.size();
+
+            App cached;
+            for (int i = 0; i < size; ++i) {
+                App found = null;
+                for (Iterator iterator = ((Iterable) Companion.getApps()).iterator(); iterator.hasNext(); ) {
+                    App candidate = (App) iterator.next();
+
+                    if (d.a((Object) candidate.getAppPackage(), (Object) newApps.get(i).getAppPackage())) {
+                        found = candidate;
+                        break;
+                    }
+                }
+
+                cached = found;
+                // An app that is new to the cache goes to the front. If it is already installed,
+                // it is hidden and its send-installed flag is cleared.
+                if (cached == null) {
+                    if (this.isAppInstalled(((App) newApps.get(i)).getAppPackage())) {
+                        ((App) newApps.get(i)).setShow(false);
+                        ((App) newApps.get(i)).setSendInstalled(false);
+                    }
+
+                    Companion.getApps().add(0, newApps.get(i));
+                } else {
+                    // A known app keeps its flags; only icon path, name and price are updated. The
+                    // icon path replaces any stored Base64 data.
+                    cached.setAppIcon(((App) newApps.get(i)).getAppIcon());
+                    cached.setAppName(((App) newApps.get(i)).getAppName());
+                    cached.setAppPrice(((App) newApps.get(i)).getAppPrice());
+                }
+            }
+
+            // Drops cached apps that are no longer in the new list
+            class StaleFilter extends e implements b_2 {
+                public StaleFilter() {
+                    super(1);
+                }
+
+                public Object invoke(Object o) {
+                    return this.isStale((App) o);
+                }
+
+                public final boolean isStale(App app) {
+                    d.b(app, "d");
+                    for (App current : newApps) {
+                        if (d.a((Object) app.getAppPackage(), (Object) current.getAppPackage())) {
+                            return false;
+                        }
+                    }
+                    return true;
+                }
+            }
+
+            // Stale entries are only removed when the cached list is longer than newApps.
+            if (Companion.getApps().size() > newApps.size()) {
+                f.a(Companion.getApps(), (b_2)(new StaleFilter()));
+            }
+
+            this.sortApps((List) Companion.getApps());
+            // An empty response leaves the apps-loaded flag unchanged.
+            if (!((Collection) newApps).isEmpty()) {
+                this.oneTimeManager.setAppsLoaded(true);
+            }
+
+            // Order: callers are notified, the list is saved, readiness is signalled, AppsChecker
+            // is started, and only then do icons begin loading.
+            onRenew.invoke();
+            Storage.INSTANCE.saveApps(this.context, f.b((Iterable) Companion.getApps()));
+            this.ready.invoke();
+            Context checkerContext = this.context;
+            Intent checkerIntent = new Intent(checkerContext, AppsChecker.class);
+            checkerContext.startService(checkerIntent);
+            this.loadImages(onImageLoaded);
+        } catch (Exception ignored) {
+            return;
+        }
+
+    }
+
+    public static final class Companion {
+        public final List<App> getApps() {
+            return AppsManager.apps;
+        }
+
+        public final void setApps(List<App> value) {
+            d.b(value, "<set-?>");
+            AppsManager.apps = value;
+        }
+
+        public final String getIMAGES_HOST_URL() {
+            return AppsManager.IMAGES_HOST_URL;
+        }
+
+        public final void setIMAGES_HOST_URL( String value) {
+            d.b(value, "<set-?>");
+            AppsManager.IMAGES_HOST_URL = value;
+        }
+
+        public final int getTryOuts() {
+            return AppsManager.tryOuts;
+        }
+
+        public final void setTryOuts(int value) {
+            AppsManager.tryOuts = value;
+        }
+
+        private Companion() {
+        }
+
+        public Companion(a.e.b.b_2 marker) {
+            this();
+        }
+
+    }
+}
