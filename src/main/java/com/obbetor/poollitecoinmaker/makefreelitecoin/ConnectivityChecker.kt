@@ -1,0 +1,11 @@
+package com.obbetor.poollitecoinmaker.makefreelitecoin
+
+import android.content.Context
+import android.net.ConnectivityManager
+
+object ConnectivityChecker {
+    fun isConnected(context: Context): Boolean {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        return manager.activeNetworkInfo?.isConnected == true
+    }
+}

@@ -1,0 +1,3 @@
+package com.obbetor.poollitecoinmaker.makefreelitecoin.db.entity
+
+data class PoolRecord(val poolId: String)

@@ -1,0 +1,6 @@
+package mo.offers.lib.core.managers
+
+class OneTimeManager {
+    val loadedIcons = mutableListOf<Int>()
+    var appsLoaded = false
+}
