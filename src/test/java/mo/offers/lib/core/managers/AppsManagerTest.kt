@@ -65,10 +65,9 @@ class AppsManagerTest {
         for (i in 0..100) if (companion.tryOuts == 3) Thread.sleep(100)
         assertEquals(listOf(0), oneTimeManager.loadedIcons)
         png("b.png", 5)
-        for (i in 0..100) if (loaded < 2) Thread.sleep(100)
-        Thread.sleep(500)
+        for (i in 0..100) if (Storage.getApps(context).any { it.appIcon.endsWith(".png") }) Thread.sleep(100)
         assertEquals(listOf(0, 1), oneTimeManager.loadedIcons)
-        assertEquals(2, companion.tryOuts)
+        assertEquals(listOf(2, 2), listOf(loaded, companion.tryOuts))
         val widths = Storage.getApps(context).map {
             ImageIO.read(ByteArrayInputStream(Base64.decode(it.appIcon, Base64.DEFAULT))).width
         }
