@@ -8,9 +8,6 @@ import java.util.Comparator;
 import java.util.List;
 
 public final class f {
-    private f() {
-    }
-
     /** sortWith: sorts the list in place. */
     public static <T> void a(List<T> list, Comparator<? super T> comparator) {
         Collections.sort(list, comparator);

@@ -2,10 +2,7 @@
 package a.c;
 
 public final class a_2 {
-    private a_2() {
-    }
-
-    /** Each set bit of mask gives its argument the default: 1 start, 2 isDaemon, 4 loader, 8 name, 16 priority. */
+    /** Each set bit of mask gives its argument the default. */
     public static Thread a(boolean start, boolean isDaemon, Object contextClassLoader, String name, int priority,
                            final a.e.a.a_2 block, int mask, Object marker) {
         if ((mask & 1) != 0) start = true;

@@ -2,9 +2,6 @@
 package a.e.b;
 
 public final class d {
-    private d() {
-    }
-
     /** Parameter null check. */
     public static void b(Object value, String name) {
         if (value == null) {

@@ -10,12 +10,12 @@ import com.obbetor.poollitecoinmaker.makefreelitecoin.screens.dialogs.LoginDialo
 class MainActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        lateinit var loginDialog: LoginDialog
-        loginDialog = LoginDialog {
+        val loginDialog = supportFragmentManager.findFragmentByTag("login") as LoginDialog? ?: LoginDialog()
+        loginDialog.onLogin = {
             loginDialog.dismiss()
             val coins = CoinsManager(PreferencesManager(this)).getCoins()
             DialogsManager().showMessage(supportFragmentManager, "You have $coins coins", {})
         }
-        loginDialog.show(supportFragmentManager, "login")
+        if (savedInstanceState == null) loginDialog.show(supportFragmentManager, "login")
     }
 }

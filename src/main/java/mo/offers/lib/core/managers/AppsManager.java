@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
@@ -101,9 +102,11 @@ public final class AppsManager {
                         try {
                             URL url = new URL(AppsManager.Companion.getIMAGES_HOST_URL() + app.getAppIcon());
                             ByteArrayOutputStream out = new ByteArrayOutputStream();
+                            InputStream input = url.openConnection().getInputStream();
                             // decodeStream returns null for undecodable data. The resulting
                             // exception is swallowed below, and the app is left for a retry.
-                            Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                            Bitmap bitmap = BitmapFactory.decodeStream(input);
+                            input.close();
                             // PNG is lossless, so the quality value 100 has no effect on the
                             // output.
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, (OutputStream)out);
@@ -219,6 +222,8 @@ public final class AppsManager {
 
         try {
             Companion.setApps(f.b((Collection) Storage.INSTANCE.getApps(AppsManager.this.context)));
+            // The merge moves apps and resets icons, so recorded indexes no longer hold
+            this.oneTimeManager.getLoadedIcons().clear();
             int size = newApps.size();
 
             App cached;

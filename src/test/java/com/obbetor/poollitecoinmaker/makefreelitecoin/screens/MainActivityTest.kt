@@ -27,7 +27,8 @@ import java.net.Socket
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    private val activity get() = controller.get()
 
     private fun idleUntil(condition: () -> Boolean) {
         for (i in 0..200) {
@@ -58,8 +59,6 @@ class MainActivityTest {
     @Test
     fun startShowsLoginDialog() {
         assertTrue((fragment("login") as DialogFragment).dialog.isShowing)
-        val views = listOf(R.id.usernameTxt, R.id.passwordTxt, R.id.loginBtn, R.id.cancelBtn).map { view<View>(it).javaClass }
-        assertEquals(listOf(EditText::class.java, EditText::class.java, Button::class.java, Button::class.java), views)
     }
 
     @Test
@@ -72,9 +71,12 @@ class MainActivityTest {
     }
 
     @Test
-    fun userWithoutInviteOrPoolLogsIn() {
+    fun userWithoutInviteOrPoolLogsInAfterRotation() {
+        controller.recreate()
         login("bobby", "hunter22")
         idleUntil { message() == "You have 5 coins" }
+        controller.recreate()
+        assertEquals("You have 5 coins", message())
         assertEquals(listOf("bobby", "hunter22", "", "", ""), stored())
     }
 

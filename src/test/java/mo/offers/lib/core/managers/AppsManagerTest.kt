@@ -41,12 +41,13 @@ class AppsManagerTest {
         Storage.saveApps(context, listOf(App("known", "Old", "base64", 1, false, false), App("stale", "Stale", "s.png", 4)))
         install("installed.new")
         var renewed = false
+        oneTimeManager.loadedIcons.add(0)
         manager().renewCached(listOf(App("new", "New", "n.png", 2), App("installed.new", "Inst", "i.png", 9),
                 App("known", "Known", "k.png", 5)), { renewed = true; f_2.a }, { f_2.a })
         val expected = listOf("installed.new Inst i.png 9 false false", "known Known k.png 5 false false", "new New n.png 2 true true")
         assertEquals(expected, summary(companion.apps))
         assertEquals(expected, summary(Storage.getApps(context)))
-        assertTrue(renewed && ready && oneTimeManager.appsLoaded)
+        assertTrue(renewed && ready && oneTimeManager.appsLoaded && oneTimeManager.loadedIcons.isEmpty())
         assertEquals(AppsChecker::class.java.name, shadowOf(context).nextStartedService.component!!.className)
     }
 

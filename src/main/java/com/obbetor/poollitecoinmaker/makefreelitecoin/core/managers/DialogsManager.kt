@@ -13,11 +13,11 @@ class DialogsManager @Inject constructor() {
             ProgressDialogFragment().apply { show(fragmentManager, "progress") }
 
     fun showMessage(fragmentManager: FragmentManager, text: String, onOk: () -> Unit) =
-            MessageDialog(text, onOk).show(fragmentManager, "message")
+            MessageDialog(onOk).apply { arguments = Bundle().apply { putString("text", text) } }.show(fragmentManager, "message")
 
     @SuppressLint("ValidFragment")
-    class MessageDialog(private val text: String, private val onOk: () -> Unit) : DialogFragment() {
+    class MessageDialog(private val onOk: () -> Unit = {}) : DialogFragment() {
         override fun onCreateDialog(savedInstanceState: Bundle?) =
-                AlertDialog.Builder(activity).setMessage(text).setPositiveButton("OK") { _, _ -> onOk() }.create()
+                AlertDialog.Builder(activity).setMessage(arguments.getString("text")).setPositiveButton("OK") { _, _ -> onOk() }.create()
     }
 }

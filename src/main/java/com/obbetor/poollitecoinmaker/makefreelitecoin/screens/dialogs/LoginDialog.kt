@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.dialog_login.view.*
 import javax.inject.Inject
 
 @SuppressLint("ValidFragment")
-class LoginDialog(private val onLogin: (() -> Unit)) : DialogFragment() {
+class LoginDialog(var onLogin: (() -> Unit) = {}) : DialogFragment() {
 
     @Inject lateinit var retrofitManager: RetrofitManager
     @Inject lateinit var preferencesManager: PreferencesManager
