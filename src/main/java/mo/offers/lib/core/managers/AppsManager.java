@@ -1,12 +1,5 @@
 package mo.offers.lib.core.managers;
 
-import a.a.f;
-import a.e.a.a_2;
-import a.e.a.b_2;
-import a.e.b.d;
-import a.e.b.e;
-import a.f_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,10 +13,17 @@ import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import mo.offers.lib.core.services.AppsChecker;
 import mo.offers.lib.core.utils.Storage;
 import mo.offers.lib.data.App;
@@ -35,13 +35,13 @@ public final class AppsManager {
     private static String IMAGES_HOST_URL = "";
     private static int tryOuts = 3;
     private final Context context;
-    private final a_2<f_2> ready;
+    private final Function0<Unit> ready;
     private final OneTimeManager oneTimeManager;
 
-    public AppsManager(Context context, a_2<f_2> ready, OneTimeManager oneTimeManager) {
-        d.b(context, "context");
-        d.b(ready, "ready");
-        d.b(oneTimeManager, "oneTimeManager");
+    public AppsManager(Context context, Function0<Unit> ready, OneTimeManager oneTimeManager) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(ready, "ready");
+        Intrinsics.checkNotNullParameter(oneTimeManager, "oneTimeManager");
         this.context = context;
         this.ready = ready;
         this.oneTimeManager = oneTimeManager;
@@ -69,15 +69,15 @@ public final class AppsManager {
      * PNG data. Progress is tracked by the app's index in list, so an app whose index is already
      * recorded is skipped on later passes.
      */
-    private final void loadImagesSeq(final List<App> list, final a_2<f_2> onImageLoaded, final a_2<f_2> onRenew) {
-        class ImagesLoop extends e implements a_2{
+    private final void loadImagesSeq(final List<App> list, final Function0<Unit> onImageLoaded, final Function0<Unit> onRenew) {
+        class ImagesLoop extends Lambda implements Function0{
             public ImagesLoop() {
                 super(0);
             }
 
             public Object invoke() {
                 this.loadAll();
-                return f_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void loadAll() {
@@ -111,10 +111,10 @@ public final class AppsManager {
                             // output.
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, (OutputStream)out);
                             byte[] byteArray = out.toByteArray();
-                            // Flag 0 is Base64.DEFAULT, which wraps lines. The stored string must
+                            // Base64.DEFAULT wraps lines. The stored string must
                             // be decoded with a Base64 decoder that accepts line breaks.
-                            String encodedImage = Base64.encodeToString(byteArray, 0);
-                            d.a(encodedImage, "Base64.encodeToString(byteArray, Base64.DEFAULT)");
+                            String encodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
+                            Intrinsics.checkNotNullExpressionValue(encodedImage, "Base64.encodeToString(byteArray, Base64.DEFAULT)");
                             app.setAppIcon(encodedImage);
                             AppsManager.this.oneTimeManager.getLoadedIcons().add(list.indexOf(app));
                             onImageLoaded.invoke();
@@ -131,14 +131,14 @@ public final class AppsManager {
             }
         }
 
-        a.c.a_2.a(false, false, (Object)null, (String)null, 0, (a_2)(new ImagesLoop()), 31, (Object)null);
+        ThreadsKt.thread(true, false, null, null, -1, new ImagesLoop());
     }
 
     /**
      * Starts another pass only while icons are missing, the offers activity still exists, and
      * tries remain.
      */
-    private final void reloadFailedIcons(final a_2<f_2> onImageLoaded, final a_2<f_2> onRenew) {
+    private final void reloadFailedIcons(final Function0<Unit> onImageLoaded, final Function0<Unit> onRenew) {
         boolean iconsMissing = this.oneTimeManager.getLoadedIcons().size() != Companion.getApps().size();
         WeakReference<OffersActivity> activity = OffersManager.Companion.getActivity();
         boolean activityAlive = (activity != null ? (OffersActivity)activity.get() : null) != null;
@@ -149,7 +149,7 @@ public final class AppsManager {
             // tryOuts is static, so the budget is shared across instances and never reset here.
             // From the initial 3 there are at most 3 extra passes, each after a 3000 ms sleep.
             Companion.setTryOuts(Companion.getTryOuts() - 1);
-            class RetryLoop extends e implements a_2 {
+            class RetryLoop extends Lambda implements Function0 {
 
                 public RetryLoop() {
                     super(0);
@@ -157,7 +157,7 @@ public final class AppsManager {
 
                 public Object invoke() {
                     this.retry();
-                    return f_2.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void retry() {
@@ -176,14 +176,14 @@ public final class AppsManager {
                     throw (T) thrown;
                 }
             }
-            a.c.a_2.a(false, false, (Object)null, (String)null, 0, (a_2)(new RetryLoop()), 31, (Object)null);
+            ThreadsKt.thread(true, false, null, null, -1, new RetryLoop());
         }
 
     }
 
     private final void sortApps(List<App> list) {
         if (list.size() > 1) {
-            f.a((List)list, (Comparator)(new AppsManager$sortApps$$inlined$sortByDescending$1()));
+            CollectionsKt.sortWith(list, new AppsManager$sortApps$$inlined$sortByDescending$1());
         }
     }
 
@@ -191,23 +191,23 @@ public final class AppsManager {
      * The renew callback saves the shared apps list after every pass, so fetched Base64 icons are
      * persisted.
      */
-    public final void loadImages(a_2<f_2> onImageLoaded) {
-        d.b(onImageLoaded, "onImageLoaded");
-        class SaveCallback extends e implements a_2{
+    public final void loadImages(Function0<Unit> onImageLoaded) {
+        Intrinsics.checkNotNullParameter(onImageLoaded, "onImageLoaded");
+        class SaveCallback extends Lambda implements Function0{
             public SaveCallback() {
                 super(0);
             }
 
             public Object invoke() {
                 this.save();
-                return f_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void save() {
-                Storage.INSTANCE.saveApps(AppsManager.this.context, f.b((Iterable)Companion.getApps()));
+                Storage.INSTANCE.saveApps(AppsManager.this.context, CollectionsKt.toMutableList((Iterable)Companion.getApps()));
             }
         }
-        this.loadImagesSeq((List)Companion.getApps(), onImageLoaded, (a_2)(new SaveCallback()));
+        this.loadImagesSeq((List)Companion.getApps(), onImageLoaded, new SaveCallback());
     }
 
     /**
@@ -215,13 +215,13 @@ public final class AppsManager {
      * starts icon loading. Any exception aborts the call silently, and later steps and callbacks
      * are then skipped.
      */
-    public final void renewCached(final List<App> newApps, a_2<f_2> onRenew, a_2<f_2> onImageLoaded) {
-        d.b(newApps, "new");
-        d.b(onRenew, "onRenew");
-        d.b(onImageLoaded, "onImageLoaded");
+    public final void renewCached(final List<App> newApps, Function0<Unit> onRenew, Function0<Unit> onImageLoaded) {
+        Intrinsics.checkNotNullParameter(newApps, "newApps");
+        Intrinsics.checkNotNullParameter(onRenew, "onRenew");
+        Intrinsics.checkNotNullParameter(onImageLoaded, "onImageLoaded");
 
         try {
-            Companion.setApps(f.b((Collection) Storage.INSTANCE.getApps(AppsManager.this.context)));
+            Companion.setApps(CollectionsKt.toMutableList((Collection) Storage.INSTANCE.getApps(AppsManager.this.context)));
             // The merge moves apps and resets icons, so recorded indexes no longer hold
             this.oneTimeManager.getLoadedIcons().clear();
             int size = newApps.size();
@@ -232,7 +232,7 @@ public final class AppsManager {
                 for (Iterator iterator = ((Iterable) Companion.getApps()).iterator(); iterator.hasNext(); ) {
                     App candidate = (App) iterator.next();
 
-                    if (d.a((Object) candidate.getAppPackage(), (Object) newApps.get(i).getAppPackage())) {
+                    if (Intrinsics.areEqual((Object) candidate.getAppPackage(), (Object) newApps.get(i).getAppPackage())) {
                         found = candidate;
                         break;
                     }
@@ -258,7 +258,7 @@ public final class AppsManager {
             }
 
             // Drops cached apps that are no longer in the new list
-            class StaleFilter extends e implements b_2 {
+            class StaleFilter extends Lambda implements Function1 {
                 public StaleFilter() {
                     super(1);
                 }
@@ -268,9 +268,9 @@ public final class AppsManager {
                 }
 
                 public final boolean isStale(App app) {
-                    d.b(app, "d");
+                    Intrinsics.checkNotNullParameter(app, "app");
                     for (App current : newApps) {
-                        if (d.a((Object) app.getAppPackage(), (Object) current.getAppPackage())) {
+                        if (Intrinsics.areEqual((Object) app.getAppPackage(), (Object) current.getAppPackage())) {
                             return false;
                         }
                     }
@@ -280,7 +280,7 @@ public final class AppsManager {
 
             // Stale entries are only removed when the cached list is longer than newApps.
             if (Companion.getApps().size() > newApps.size()) {
-                f.a(Companion.getApps(), (b_2)(new StaleFilter()));
+                CollectionsKt.removeAll(Companion.getApps(), new StaleFilter());
             }
 
             this.sortApps((List) Companion.getApps());
@@ -292,7 +292,7 @@ public final class AppsManager {
             // Order: callers are notified, the list is saved, readiness is signalled, AppsChecker
             // is started, and only then do icons begin loading.
             onRenew.invoke();
-            Storage.INSTANCE.saveApps(this.context, f.b((Iterable) Companion.getApps()));
+            Storage.INSTANCE.saveApps(this.context, CollectionsKt.toMutableList((Iterable) Companion.getApps()));
             this.ready.invoke();
             Context checkerContext = this.context;
             Intent checkerIntent = new Intent(checkerContext, AppsChecker.class);
@@ -310,7 +310,7 @@ public final class AppsManager {
         }
 
         public final void setApps(List<App> value) {
-            d.b(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             AppsManager.apps = value;
         }
 
@@ -319,7 +319,7 @@ public final class AppsManager {
         }
 
         public final void setIMAGES_HOST_URL( String value) {
-            d.b(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             AppsManager.IMAGES_HOST_URL = value;
         }
 
@@ -334,7 +334,7 @@ public final class AppsManager {
         private Companion() {
         }
 
-        public Companion(a.e.b.b_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

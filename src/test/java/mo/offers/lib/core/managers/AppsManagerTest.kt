@@ -1,6 +1,5 @@
 package mo.offers.lib.core.managers
 
-import a.f_2
 import android.content.pm.PackageInfo
 import android.util.Base64
 import mo.offers.lib.core.services.AppsChecker
@@ -29,7 +28,7 @@ class AppsManagerTest {
     private val companion: AppsManager.Companion = AppsManager.Companion
     private var ready = false
 
-    private fun manager() = AppsManager(context, { ready = true; f_2.a }, oneTimeManager)
+    private fun manager() = AppsManager(context, { ready = true }, oneTimeManager)
 
     private fun install(appPackage: String) =
             shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = appPackage })
@@ -43,7 +42,7 @@ class AppsManagerTest {
         var renewed = false
         oneTimeManager.loadedIcons.add(0)
         manager().renewCached(listOf(App("new", "New", "n.png", 2), App("installed.new", "Inst", "i.png", 9),
-                App("known", "Known", "k.png", 5)), { renewed = true; f_2.a }, { f_2.a })
+                App("known", "Known", "k.png", 5)), { renewed = true }, {})
         val expected = listOf("installed.new Inst i.png 9 false false", "known Known k.png 5 false false", "new New n.png 2 true true")
         assertEquals(expected, summary(companion.apps))
         assertEquals(expected, summary(Storage.getApps(context)))
@@ -62,7 +61,7 @@ class AppsManagerTest {
         companion.apps = mutableListOf(App("a", "A", "a.png", 2), App("b", "B", "b.png", 1))
         Robolectric.buildActivity(OffersActivity::class.java).create()
         var loaded = 0
-        manager().loadImages { loaded++; f_2.a }
+        manager().loadImages { loaded++ }
         for (i in 0..100) if (companion.tryOuts == 3) Thread.sleep(100)
         assertEquals(listOf(0), oneTimeManager.loadedIcons)
         png("b.png", 5)
