@@ -183,7 +183,7 @@ public final class AppsManager {
 
     private final void sortApps(List<App> list) {
         if (list.size() > 1) {
-            CollectionsKt.sortWith(list, new AppsManager$sortApps$$inlined$sortByDescending$1());
+            CollectionsKt.sortWith(list, new PriceDescendingComparator());
         }
     }
 
