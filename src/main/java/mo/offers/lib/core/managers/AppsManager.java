@@ -8,11 +8,9 @@ import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -81,21 +79,19 @@ public final class AppsManager {
             }
 
             public final void loadAll() {
-                Iterable source = (Iterable)list;
-                Collection shownApps = (Collection)(new ArrayList());
+                List<App> shownApps = new ArrayList<>();
 
-                for(Iterator iterator = source.iterator(); iterator.hasNext(); ) {
-                    Object element = iterator.next();
-                    if (((App)element).getShow()) {
+                for(Iterator<App> iterator = list.iterator(); iterator.hasNext(); ) {
+                    App element = iterator.next();
+                    if (element.getShow()) {
                         shownApps.add(element);
                     }
                 }
 
-                Iterable shown = (Iterable)((List)shownApps);
-                Iterator shownIterator = shown.iterator();
+                Iterator<App> shownIterator = shownApps.iterator();
 
                 while(shownIterator.hasNext()) {
-                    App app = (App)shownIterator.next();
+                    App app = shownIterator.next();
                     // The index is recorded only after the icon was fetched and stored. A failed
                     // download leaves it unrecorded so a retry pass picks it up again.
                     if(!AppsManager.this.oneTimeManager.getLoadedIcons().contains(list.indexOf(app))) {
@@ -109,7 +105,7 @@ public final class AppsManager {
                             input.close();
                             // PNG is lossless, so the quality value 100 has no effect on the
                             // output.
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, (OutputStream)out);
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                             byte[] byteArray = out.toByteArray();
                             // Base64.DEFAULT wraps lines. The stored string must
                             // be decoded with a Base64 decoder that accepts line breaks.
@@ -141,7 +137,7 @@ public final class AppsManager {
     private final void reloadFailedIcons(final Function0<Unit> onImageLoaded, final Function0<Unit> onRenew) {
         boolean iconsMissing = this.oneTimeManager.getLoadedIcons().size() != Companion.getApps().size();
         WeakReference<OffersActivity> activity = OffersManager.Companion.getActivity();
-        boolean activityAlive = (activity != null ? (OffersActivity)activity.get() : null) != null;
+        boolean activityAlive = (activity != null ? activity.get() : null) != null;
         boolean triesLeft = Companion.getTryOuts() > 0;
 
         // Retry the missing icons a limited number of times while the offers screen is open
@@ -204,10 +200,10 @@ public final class AppsManager {
             }
 
             public final void save() {
-                Storage.INSTANCE.saveApps(AppsManager.this.context, CollectionsKt.toMutableList((Iterable)Companion.getApps()));
+                Storage.INSTANCE.saveApps(AppsManager.this.context, CollectionsKt.toMutableList(Companion.getApps()));
             }
         }
-        this.loadImagesSeq((List)Companion.getApps(), onImageLoaded, new SaveCallback());
+        this.loadImagesSeq(Companion.getApps(), onImageLoaded, new SaveCallback());
     }
 
     /**
@@ -221,39 +217,37 @@ public final class AppsManager {
         Intrinsics.checkNotNullParameter(onImageLoaded, "onImageLoaded");
 
         try {
-            Companion.setApps(CollectionsKt.toMutableList((Collection) Storage.INSTANCE.getApps(AppsManager.this.context)));
+            Companion.setApps(CollectionsKt.toMutableList(Storage.INSTANCE.getApps(this.context)));
             // The merge moves apps and resets icons, so recorded indexes no longer hold
             this.oneTimeManager.getLoadedIcons().clear();
             int size = newApps.size();
 
-            App cached;
             for (int i = 0; i < size; ++i) {
-                App found = null;
-                for (Iterator iterator = ((Iterable) Companion.getApps()).iterator(); iterator.hasNext(); ) {
-                    App candidate = (App) iterator.next();
+                App cached = null;
+                for (Iterator<App> iterator = Companion.getApps().iterator(); iterator.hasNext(); ) {
+                    App candidate = iterator.next();
 
-                    if (Intrinsics.areEqual((Object) candidate.getAppPackage(), (Object) newApps.get(i).getAppPackage())) {
-                        found = candidate;
+                    if (Intrinsics.areEqual(candidate.getAppPackage(), newApps.get(i).getAppPackage())) {
+                        cached = candidate;
                         break;
                     }
                 }
 
-                cached = found;
                 // An app that is new to the cache goes to the front. If it is already installed,
                 // it is hidden and its send-installed flag is cleared.
                 if (cached == null) {
-                    if (this.isAppInstalled(((App) newApps.get(i)).getAppPackage())) {
-                        ((App) newApps.get(i)).setShow(false);
-                        ((App) newApps.get(i)).setSendInstalled(false);
+                    if (this.isAppInstalled(newApps.get(i).getAppPackage())) {
+                        newApps.get(i).setShow(false);
+                        newApps.get(i).setSendInstalled(false);
                     }
 
                     Companion.getApps().add(0, newApps.get(i));
                 } else {
                     // A known app keeps its flags; only icon path, name and price are updated. The
                     // icon path replaces any stored Base64 data.
-                    cached.setAppIcon(((App) newApps.get(i)).getAppIcon());
-                    cached.setAppName(((App) newApps.get(i)).getAppName());
-                    cached.setAppPrice(((App) newApps.get(i)).getAppPrice());
+                    cached.setAppIcon(newApps.get(i).getAppIcon());
+                    cached.setAppName(newApps.get(i).getAppName());
+                    cached.setAppPrice(newApps.get(i).getAppPrice());
                 }
             }
 
@@ -270,7 +264,7 @@ public final class AppsManager {
                 public final boolean isStale(App app) {
                     Intrinsics.checkNotNullParameter(app, "app");
                     for (App current : newApps) {
-                        if (Intrinsics.areEqual((Object) app.getAppPackage(), (Object) current.getAppPackage())) {
+                        if (Intrinsics.areEqual(app.getAppPackage(), current.getAppPackage())) {
                             return false;
                         }
                     }
@@ -283,16 +277,16 @@ public final class AppsManager {
                 CollectionsKt.removeAll(Companion.getApps(), new StaleFilter());
             }
 
-            this.sortApps((List) Companion.getApps());
+            this.sortApps(Companion.getApps());
             // An empty response leaves the apps-loaded flag unchanged.
-            if (!((Collection) newApps).isEmpty()) {
+            if (!newApps.isEmpty()) {
                 this.oneTimeManager.setAppsLoaded(true);
             }
 
             // Order: callers are notified, the list is saved, readiness is signalled, AppsChecker
             // is started, and only then do icons begin loading.
             onRenew.invoke();
-            Storage.INSTANCE.saveApps(this.context, CollectionsKt.toMutableList((Iterable) Companion.getApps()));
+            Storage.INSTANCE.saveApps(this.context, CollectionsKt.toMutableList(Companion.getApps()));
             this.ready.invoke();
             Context checkerContext = this.context;
             Intent checkerIntent = new Intent(checkerContext, AppsChecker.class);
